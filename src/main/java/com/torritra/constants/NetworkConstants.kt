@@ -1,0 +1,27 @@
+package com.torritra.constants
+
+object NetworkConstants {
+
+    /**
+     * SocketEventNames and SocketModule repeat 7464 as a literal, so change them together.
+     */
+    const val EVENT_ID = 7464
+
+    const val APP_TYPE = "EVENT"
+
+    const val DEVICE_TYPE = "ANDROID"
+
+    const val SOURCE = "COMMUNITY"
+
+    const val ORGANISER_ID = "1419498"
+
+    const val APP_VERSION = "1.0.0"
+
+    const val LANGUAGE = 34
+
+    object NetworkTimeOut {
+        const val CONNECTION_TIME_OUT: Long = 10
+        const val READ_TIME_OUT: Long = 10
+        const val WRITE_TIME_OUT: Long = 10
+    }
+}

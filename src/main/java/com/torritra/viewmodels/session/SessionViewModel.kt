@@ -1,0 +1,144 @@
+package com.torritra.viewmodels.session
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.torritra.extensions.addToComposite
+import com.torritra.models.common.CommonResponse
+import com.torritra.models.common.Request
+import com.torritra.models.common.Success
+import com.torritra.models.error.Error
+import com.torritra.models.session.SessionRequest
+import com.torritra.models.session.SessionResponse
+import com.torritra.usecase.SessionUseCase
+import com.torritra.usecase.SessionUseCase.Result
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Serves three session loads over one use case. bound() and boundUpComingSession() publish to
+ * sessionResponse, and boundLiveSession() publishes to liveSessionResponse.
+ */
+class SessionViewModel(private val sessionUserCase: SessionUseCase) : ViewModel() {
+
+    private val disposables = CompositeDisposable()
+
+    val progressVisible = MutableLiveData<Boolean>()
+    val sessionResponse = MutableLiveData<CommonResponse<SessionResponse>>()
+    val liveSessionResponse = MutableLiveData<CommonResponse<SessionResponse>>()
+    val showErrorGettingUser = MutableLiveData<Error>()
+
+    fun bound(hasNetwork: Boolean, sessionRequest: Request<SessionRequest>) {
+        sessionUserCase.getSessions(hasNetwork, sessionRequest)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe{result -> handleResult(result, "SESSION_API")}
+                .addToComposite(disposables)
+    }
+
+    /**
+     * This sends the same request as bound(), but routes it through handleResultForLiveSession.
+     * Live sessions then land in their own LiveData instead of overwriting sessionResponse.
+     */
+    fun boundLiveSession(hasNetwork: Boolean, sessionRequest: Request<SessionRequest>) {
+        sessionUserCase.getSessions(hasNetwork, sessionRequest)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe{result -> handleResultForLiveSession(result, "SESSION_API")}
+                .addToComposite(disposables)
+    }
+
+    fun boundUpComingSession(hasNetwork: Boolean, sessionRequest: Request<SessionRequest>) {
+        // Upcoming sessions share sessionResponse with bound(), so observers see whichever result
+        // arrives last.
+        sessionUserCase.getUpcomingSessions(hasNetwork, sessionRequest)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe{result -> handleResult(result, "UPCOMING_SESSION_API")}
+                .addToComposite(disposables)
+    }
+
+    private fun handleResult(result: SessionUseCase.Result, apiType: String) {
+        when (result) {
+            is Result.Loading -> progressVisible.value = true
+            is Result.Success -> {
+                // Each successful network response is handed to insert() and then published. The
+                // store write runs independently of this result.
+                val data = result.sessionResponse.success?.data
+                insert(data!!)
+                this.sessionResponse.value = result.sessionResponse
+            }
+            is Result.SuccessFromDB -> {
+                // Cached data is wrapped in a CommonResponse with only success set, matching the
+                // shape of a network response.
+                var sessionDetailResponseCommonResponse: CommonResponse<SessionResponse> = CommonResponse()
+                var success: Success<SessionResponse> = Success()
+                success.data = result.sessionResponse
+                sessionDetailResponseCommonResponse.success = success
+                this.sessionResponse.value = sessionDetailResponseCommonResponse
+            }
+            is Result.Failure -> {
+                try {
+                    val e = Error()
+                    // Only HttpException failures reach showErrorGettingUser. Other throwables
+                    // fail the cast and are dropped.
+                    e.code = (result.throwable as HttpException).code().toString()
+                    e.message = (result.throwable as HttpException).message()
+                    showErrorGettingUser.value = e
+                } catch(ignored: Exception) {
+                }
+            }
+        }
+    }
+
+    private fun handleResultForLiveSession(result: SessionUseCase.Result, apiType: String) {
+        when (result) {
+            is Result.Loading -> progressVisible.value = true
+            is Result.Success -> {
+                val data = result.sessionResponse.success?.data
+                insert(data!!)
+                this.liveSessionResponse.value = result.sessionResponse
+
+            }
+            is Result.SuccessFromDB -> {
+                var sessionDetailResponseCommonResponse: CommonResponse<SessionResponse> = CommonResponse()
+                var success: Success<SessionResponse> = Success()
+                success.data = result.sessionResponse
+                sessionDetailResponseCommonResponse.success = success
+                this.liveSessionResponse.value = sessionDetailResponseCommonResponse
+            }
+            is Result.Failure -> {
+                try {
+                    val e = Error()
+                    e.code = (result.throwable as HttpException).code().toString()
+                    e.message = (result.throwable as HttpException).message()
+                    // Live-session failures share showErrorGettingUser with the other loads.
+                    showErrorGettingUser.value = e
+                } catch(ignored: Exception) {
+                }
+            }
+        }
+    }
+
+    /**
+     * The write runs on the io scheduler and is not added to disposables, so unbound() leaves it
+     * running.
+     */
+    private fun insert(data:SessionResponse){
+
+        sessionUserCase.insertSessions(data)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe()
+
+    }
+
+    fun unbound() {
+        // clear() keeps the composite reusable for later bound calls.
+        disposables.clear()
+    }
+    override fun onCleared() {
+        super.onCleared()
+    }
+}
