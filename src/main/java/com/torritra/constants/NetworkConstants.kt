@@ -19,6 +19,11 @@ object NetworkConstants {
 
     const val LANGUAGE = 34
 
+    /**
+     * The API's address: the backend stand-in on this machine (stubs/backend).
+     */
+    const val BASE_URL = "http://localhost:8090/"
+
     object NetworkTimeOut {
         const val CONNECTION_TIME_OUT: Long = 10
         const val READ_TIME_OUT: Long = 10

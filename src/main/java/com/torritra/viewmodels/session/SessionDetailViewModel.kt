@@ -14,7 +14,7 @@ import com.torritra.usecase.SessionDetailUseCase.Result
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import retrofit2.HttpException
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 
 class SessionDetailViewModel(private val sessionDetailUseCase: SessionDetailUseCase) : ViewModel() {
 
@@ -50,7 +50,7 @@ class SessionDetailViewModel(private val sessionDetailUseCase: SessionDetailUseC
             is Result.Failure -> {
                 try {
                     val e = Error()
-                    // Only a retrofit2.HttpException becomes an Error. Any other throwable fails
+                    // Only an HttpException of the Rx adapter becomes an Error. Any other throwable fails
                     // the cast, and nothing is published.
                     e.code = (result.throwable as HttpException).code().toString()
                     e.message = (result.throwable as HttpException).message()

@@ -25,8 +25,8 @@ import com.torritra.utils.SharedPreferenceUtil
 import com.torritra.viewmodels.statecall.StateCallViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class SplashScreenActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class SplashScreenActivity : Hilt_SplashScreenActivity() {
 
     private val stateCallViewModel: StateCallViewModel by viewModels()
 
@@ -83,6 +83,7 @@ class SplashScreenActivity : AppCompatActivity() {
 
                 }
             }
+            false -> {}
         }
     }
 
@@ -228,6 +229,7 @@ class SplashScreenActivity : AppCompatActivity() {
 
                 }
             }
+            false -> {}
         }
 
 
