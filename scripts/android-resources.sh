@@ -4,8 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
-# kapt's output of an earlier build breaks the next one (see README).
-rm -rf "$t/generated-sources/kapt" "$t/kaptStubs" "$t/aar" "$t/generated-sources/r"
+rm -rf "$t/aar" "$t/generated-sources/r"
 mkdir -p "$t/classes" "$t/aar" "$t/generated-sources/r"
 res_args=() packages=()
 for aar in "$t"/aars/*.aar; do
