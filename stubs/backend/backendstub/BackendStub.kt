@@ -118,7 +118,7 @@ class BackendStub(private val port: Int = 8090) {
             }
             "/user/logout" -> JsonObject().apply { addProperty("message", "Logged out") }
             "/user/delete-data" -> JsonObject().apply { addProperty("message", "Data deleted") }
-            "/rooms" -> list(rooms().filter { data.str("showLive") != "YES" || it.str("isLive") == "YES" }
+            "/rooms" -> list(rooms().filter { !data.str("showLive").equals("YES", true) || it.str("isLive") == "YES" }
                 .map { room -> JsonObject().apply { listOf("id", "name", "isLive").forEach { add(it, room.get(it)) } } })
             "/rooms/join-validation" -> room(data.str("roomId")).let { room ->
                 JsonObject().apply {
