@@ -1,7 +1,7 @@
 package com.torritra.usecase
 
-import com.torritra.models.analytics.AnalyticsRequest
 import com.torritra.extensions.asResult
+import com.torritra.models.analytics.AnalyticsRequest
 import com.torritra.models.common.CommonResponse
 import com.torritra.models.common.Request
 import com.torritra.network.ApiService

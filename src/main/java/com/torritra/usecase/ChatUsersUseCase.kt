@@ -1,8 +1,8 @@
 package com.torritra.usecase
 
+import com.torritra.extensions.asResult
 import com.torritra.models.chat.ChatUserRequest
 import com.torritra.models.chat.ChatUserResponse
-import com.torritra.extensions.asResult
 import com.torritra.models.common.CommonResponse
 import com.torritra.models.common.Request
 import com.torritra.network.ApiService

@@ -1,10 +1,10 @@
 package com.torritra.usecase
 
-import com.torritra.models.joinroom.JoinRoomRequest
-import com.torritra.models.joinroom.JoinRoomValidationResponse
 import com.torritra.extensions.asResult
 import com.torritra.models.common.CommonResponse
 import com.torritra.models.common.Request
+import com.torritra.models.joinroom.JoinRoomRequest
+import com.torritra.models.joinroom.JoinRoomValidationResponse
 import com.torritra.network.ApiService
 import io.reactivex.Observable
 import javax.inject.Inject

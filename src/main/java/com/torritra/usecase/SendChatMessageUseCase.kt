@@ -1,8 +1,8 @@
 package com.torritra.usecase
 
+import com.torritra.extensions.asResult
 import com.torritra.models.chat.SendMessageRequest
 import com.torritra.models.chat.SendMessageResponse
-import com.torritra.extensions.asResult
 import com.torritra.models.common.CommonResponse
 import com.torritra.models.common.Request
 import com.torritra.network.ApiService
