@@ -40,12 +40,13 @@ class BackendStub(private val port: Int = 8090) {
 
     private fun handle(exchange: HttpExchange) {
         val body = exchange.requestBody.reader().readText()
-        val data = if (body.isBlank()) JsonObject() else
-            JsonParser.parseString(body).asJsonObject.getAsJsonObject("payload")?.get("data")
+        val data = body.takeIf { it.isNotBlank() }
+            ?.let { JsonParser.parseString(it).asJsonObject.getAsJsonObject("payload")?.get("data") }
+            ?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
         val query = exchange.requestURI.query.orEmpty().split('&')
             .associate { it.substringBefore('=') to it.substringAfter('=') }
         val answer = try {
-            synchronized(store) { answer(exchange.requestURI.path, data?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject(), query) }
+            synchronized(store) { answer(exchange.requestURI.path, data, query) }
         } catch (notFound: NotFound) {
             exchange.sendResponseHeaders(404, -1)
             exchange.close()
