@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
  */
 abstract class BackendTest {
 
-    protected var backend = BackendStub()
+    protected val backend = BackendStub()
     protected val apiService by lazy {
         NetworkModule.provideApiService(NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient()))
     }

@@ -25,7 +25,6 @@ class StateCallViewModel @Inject constructor(private val stateCallUseCase: State
     ViewModel() {
 
     private val disposables = CompositeDisposable()
-    private val progressVisible = MutableLiveData<Boolean>()
     private val stateCallResponse = MutableLiveData<CommonResponse<StateCallResponse>>()
     private val showErrorGettingUser = MutableLiveData<Error>()
 
@@ -43,9 +42,7 @@ class StateCallViewModel @Inject constructor(private val stateCallUseCase: State
 
     private fun handleResult(result: StateCallUseCase.Result) {
         when (result) {
-            is StateCallUseCase.Result.Loading -> {
-                progressVisible.value = true
-            }
+            is StateCallUseCase.Result.Loading -> {}
             is StateCallUseCase.Result.Success -> {
                 // The whole response is posted, so the observer can tell an error answer apart.
                 stateCallResponse.value = result.stateCallResponse
