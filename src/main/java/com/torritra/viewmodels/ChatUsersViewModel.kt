@@ -68,4 +68,8 @@ class ChatUsersViewModel(private val chatUsersUseCase: ChatUsersUseCase) :
         }
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
+    }
 }

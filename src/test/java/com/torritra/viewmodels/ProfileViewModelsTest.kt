@@ -3,6 +3,7 @@ package com.torritra.viewmodels
 import com.torritra.BackendTest
 import com.torritra.assertError
 import com.torritra.awaitNext
+import com.torritra.eventually
 import com.torritra.customview.ProgressButton
 import com.torritra.models.profile.BriefcaseActionRequest
 import com.torritra.models.profile.BriefcaseNoteRequest
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.lang.ref.WeakReference
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileViewModelsTest : BackendTest() {
@@ -57,11 +59,13 @@ class ProfileViewModelsTest : BackendTest() {
 
     @Test
     fun anUpdatedSettingIsWhatALaterReadAnswersAndCarriesTheButton() {
-        val button = ProgressButton(RuntimeEnvironment.getApplication())
+        val button = WeakReference(ProgressButton(RuntimeEnvironment.getApplication()))
         val updated = profile.updateSettingsResponse.awaitNext {
-            profile.boundUpdateSettings(button, request(WebSettings(emailNotification = "NO")))
+            profile.boundUpdateSettings(button.get()!!, request(WebSettings(emailNotification = "NO")))
         }
-        assertSame(button, updated.progressButton)
+        assertSame(button.get(), updated.progressButton!!.get())
+        // Once its screen is gone, the button is not kept by the view model.
+        eventually { System.gc(); button.get() == null }
         val read = profile.webSettingsResponse.awaitNext { profile.boundGetWebSettings(request(Any())) }
         assertEquals(WebSettings("NO", null, "NO"), read)
         val community = profile.communityUpdateResponse.awaitNext { profile.boundCommunityUpdate(request(WebSettings(community = "YES"))) }

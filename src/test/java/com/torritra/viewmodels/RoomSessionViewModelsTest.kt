@@ -1,16 +1,22 @@
 package com.torritra.viewmodels
 
+import android.os.Looper
 import com.torritra.BackendTest
 import com.torritra.assertError
 import com.torritra.awaitNext
 import com.torritra.database.LocalStore
 import com.torritra.eventually
+import com.torritra.models.common.CommonResponse
+import com.torritra.models.common.Request
+import com.torritra.models.error.Error
 import com.torritra.models.joinroom.JoinRoomRequest
 import com.torritra.models.roomresponse.RoomRequest
 import com.torritra.models.session.SessionDetailRequest
 import com.torritra.models.session.SessionDetailResponse
 import com.torritra.models.session.SessionFilterRequest
 import com.torritra.models.session.SessionRequest
+import com.torritra.models.session.SessionResponse
+import com.torritra.network.ApiService
 import com.torritra.request
 import com.torritra.usecase.JoinRoomUseCase
 import com.torritra.usecase.JoinRoomValidationUseCase
@@ -22,12 +28,16 @@ import com.torritra.viewmodels.room.RoomViewModel
 import com.torritra.viewmodels.session.SessionDetailViewModel
 import com.torritra.viewmodels.session.SessionFilterViewModel
 import com.torritra.viewmodels.session.SessionViewModel
+import io.reactivex.Observable
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RoomSessionViewModelsTest : BackendTest() {
@@ -52,6 +62,22 @@ class RoomSessionViewModelsTest : BackendTest() {
 
         val offline = rooms.roomLiveResponse.awaitNext { rooms.bound(false, request(RoomRequest("YES"))) }
         assertEquals(live.success, offline.success)
+    }
+
+    @Test
+    fun showsLiveRoomsWhenStoringThemFails() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        try {
+            localStore.writableDatabase.execSQL("DROP TABLE store")
+            val live = rooms.roomLiveResponse.awaitNext { rooms.bound(true, request(RoomRequest("YES"))) }
+            assertEquals(listOf("r1"), live.success!!.data!!.list!!.map { it.id })
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test
@@ -90,6 +116,17 @@ class RoomSessionViewModelsTest : BackendTest() {
     }
 
     @Test
+    fun publishesASessionAnswerThatCarriesAnError() {
+        val failing = object : ApiService by apiService {
+            override fun getSessions(request: Request<SessionRequest>) =
+                Observable.just(CommonResponse<SessionResponse>(error = Error("NO_SESSIONS", "No sessions")))
+        }
+        val viewModel = SessionViewModel(SessionUseCase(failing, localStore))
+        assertEquals("NO_SESSIONS", viewModel.sessionResponse.awaitNext { viewModel.bound(true, request(SessionRequest())) }.error!!.code)
+        assertEquals("NO_SESSIONS", viewModel.liveSessionResponse.awaitNext { viewModel.boundLiveSession(true, request(SessionRequest())) }.error!!.code)
+    }
+
+    @Test
     fun answersASessionsDetailAndTheStoredOneOffline() {
         val viewModel = SessionDetailViewModel(SessionDetailUseCase(apiService, localStore))
         val detail = viewModel.sessionDetailResponse.awaitNext { viewModel.bound(true, request(SessionDetailRequest("s2"))) }
@@ -100,10 +137,17 @@ class RoomSessionViewModelsTest : BackendTest() {
     }
 
     @Test
-    fun postsSessionHttpFailures() {
+    fun postsSessionFailuresWithAnEmptyCodeWhenNoAnswerComes() {
         backend.store.getAsJsonArray("sessions").remove(0)
         val viewModel = SessionDetailViewModel(SessionDetailUseCase(apiService, localStore))
         assertError("404", "Not Found", viewModel.showErrorGettingUser.awaitNext { viewModel.bound(true, request(SessionDetailRequest("s1"))) })
+
+        backend.stop()
+        assertEquals("", viewModel.showErrorGettingUser.awaitNext { viewModel.bound(true, request(SessionDetailRequest("s2"))) }.code)
+        assertEquals("", sessions.showErrorGettingUser.awaitNext { sessions.bound(true, request(SessionRequest())) }.code)
+        assertEquals("", sessions.showErrorGettingUser.awaitNext { sessions.boundLiveSession(true, request(SessionRequest())) }.code)
+        val filters = SessionFilterViewModel(SessionFilterUseCase(apiService, localStore))
+        assertEquals("", filters.showErrorGettingTags.awaitNext { filters.bound(true, request(SessionFilterRequest("FEED")), "FEED") }.code)
     }
 
     @Test

@@ -71,4 +71,9 @@ class  AnalyticsViewModel(private val analyticsUseCase: AnalyticsUseCase) :
         // afterwards.
         disposables.clear()
     }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
+    }
 }

@@ -77,4 +77,8 @@ class AttendeeViewModel(private val attendeeUseCase: AttendeeUseCase) :
         disposables.clear()
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
+    }
 }

@@ -85,4 +85,8 @@ class ChatMessagesViewModel(private val chatMessagesUseCase: ChatMessagesUseCase
         disposables.clear()
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
+    }
 }

@@ -105,4 +105,9 @@ class DeleteChatViewModel constructor(
     fun unbound() {
         disposables.clear()
     }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
+    }
 }

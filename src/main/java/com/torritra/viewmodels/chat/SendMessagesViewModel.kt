@@ -69,4 +69,8 @@ class SendMessagesViewModel constructor(
         disposables.clear()
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
+    }
 }

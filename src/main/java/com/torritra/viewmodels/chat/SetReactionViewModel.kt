@@ -70,4 +70,8 @@ class SetReactionViewModel  constructor(
         disposables.clear()
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
+    }
 }

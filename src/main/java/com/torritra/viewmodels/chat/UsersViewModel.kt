@@ -69,4 +69,8 @@ class UsersViewModel constructor(
         disposables.clear()
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
+    }
 }

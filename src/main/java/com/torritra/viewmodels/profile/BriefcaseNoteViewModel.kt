@@ -69,4 +69,9 @@ class BriefcaseNoteViewModel(private val briefcaseNoteUseCase: BriefcaseNoteUseC
     fun unbound(){
         disposables.clear()
     }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
+    }
 }

@@ -68,4 +68,9 @@ class FilesActionViewModel(private val fileActionUseCase: FileActionUseCase) : V
     fun unbound() {
         disposables.clear()
     }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
+    }
 }

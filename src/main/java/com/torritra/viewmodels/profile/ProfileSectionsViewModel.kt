@@ -17,6 +17,7 @@ import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import java.lang.ref.WeakReference
 
 /**
  * Exposes the results of the profile-section requests as LiveData. Each bound* call starts one
@@ -195,20 +196,21 @@ class ProfileSectionsViewModel(
 
     /**
      * The button is passed through so that observers of updateSettingsResponse get it back on the
-     * returned settings.
+     * returned settings. It is held weakly, so a screen that is recreated meanwhile is not kept.
      */
     fun boundUpdateSettings(progressButton: ProgressButton, request: Request<WebSettings>) {
+        val button = WeakReference(progressButton)
         val disposable = profileSectionsUseCase.updateSettings(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                handleUpdateSettingsResult(progressButton, it)
+                handleUpdateSettingsResult(button, it)
             }
         disposable addToComposite disposables
     }
 
     private fun handleUpdateSettingsResult(
-        progressButton: ProgressButton,
+        progressButton: WeakReference<ProgressButton>,
         result: ProfileSectionsUseCase.WebSettingsResult
     ) {
         when (result) {
@@ -392,4 +394,8 @@ class ProfileSectionsViewModel(
         disposables.clear()
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
+    }
 }

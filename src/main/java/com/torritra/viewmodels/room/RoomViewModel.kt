@@ -274,20 +274,20 @@ class RoomViewModel(private val roomUseCase: RoomUseCase,
 
     /**
      * This subscription is not added to disposables, so unbound() does not cancel a store already
-     * in progress.
+     * in progress. A store that fails is dropped.
      */
     private fun insert(data: RoomResponse) {
         roomUseCase.insertRoom(data)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe()
+            .subscribe({}, {})
     }
 
     private fun insertRoomData(data: JoinRoomResponse) {
         joinRoomUseCase.insertRoomData(data)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe()
+            .subscribe({}, {})
     }
 
     /**
@@ -300,5 +300,6 @@ class RoomViewModel(private val roomUseCase: RoomUseCase,
 
     override fun onCleared() {
         super.onCleared()
+        disposables.clear()
     }
 }

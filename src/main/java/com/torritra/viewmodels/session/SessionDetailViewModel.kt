@@ -48,15 +48,17 @@ class SessionDetailViewModel(private val sessionDetailUseCase: SessionDetailUseC
                 this.sessionDetailResponse.value = sessionDetailResponseCommonResponse
             }
             is Result.Failure -> {
+                val e = Error()
                 try {
-                    val e = Error()
-                    // Only an HttpException of the Rx adapter becomes an Error. Any other throwable fails
-                    // the cast, and nothing is published.
+                    // An HttpException of the Rx adapter gives its status and message. Any other
+                    // throwable fails the cast and is posted with an empty code and its own message.
                     e.code = (result.throwable as HttpException).code().toString()
                     e.message = (result.throwable as HttpException).message()
-                    showErrorGettingUser.value = e
                 } catch(ignored: Exception) {
+                    e.code = ""
+                    e.message = result.throwable.message
                 }
+                showErrorGettingUser.value = e
             }
         }
     }
@@ -67,4 +69,8 @@ class SessionDetailViewModel(private val sessionDetailUseCase: SessionDetailUseC
         disposables.clear()
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
+    }
 }

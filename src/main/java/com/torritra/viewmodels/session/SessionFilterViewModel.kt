@@ -72,19 +72,21 @@ class SessionFilterViewModel(private val sessionFilterUseCase: SessionFilterUseC
                 }
             }
             is Result.Failure -> {
+                val e = Error()
                 try {
-                    val e = Error()
-                    // Non-HTTP throwables fail this cast and are dropped without touching any
-                    // error LiveData.
+                    // Non-HTTP throwables fail this cast and are posted with an empty code and
+                    // their own message.
                     e.code = (result.throwable as HttpException).code().toString()
                     e.message = (result.throwable as HttpException).message()
-
-                    when(sessionFilterType) {
-                        "TRACKS" -> this.showErrorGettingTracks.value = e
-                        "SPEAKER_FILTER" -> this.showErrorGettingSpeakers.value = e
-                        "FEED" -> this.showErrorGettingTags.value = e
-                    }
                 } catch(ignored: Exception) {
+                    e.code = ""
+                    e.message = result.throwable.message
+                }
+
+                when(sessionFilterType) {
+                    "TRACKS" -> this.showErrorGettingTracks.value = e
+                    "SPEAKER_FILTER" -> this.showErrorGettingSpeakers.value = e
+                    "FEED" -> this.showErrorGettingTags.value = e
                 }
             }
         }
@@ -92,14 +94,14 @@ class SessionFilterViewModel(private val sessionFilterUseCase: SessionFilterUseC
 
     /**
      * Writes the fetched filter data through the use case on the io scheduler. This subscription
-     * is not added to disposables, so unbound() does not cancel it.
+     * is not added to disposables, so unbound() does not cancel it. A write that fails is dropped.
      */
     private fun insert(data:SessionFilterResponse){
 
         sessionFilterUseCase.insertSessions(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe()
+                .subscribe({}, {})
 
     }
 
@@ -109,5 +111,6 @@ class SessionFilterViewModel(private val sessionFilterUseCase: SessionFilterUseC
     }
     override fun onCleared() {
         super.onCleared()
+        disposables.clear()
     }
 }

@@ -63,10 +63,10 @@ class SessionViewModel(private val sessionUserCase: SessionUseCase) : ViewModel(
         when (result) {
             is Result.Loading -> progressVisible.value = true
             is Result.Success -> {
-                // Each successful network response is handed to insert() and then published. The
-                // store write runs independently of this result.
+                // A network response that carries data is handed to insert(), and each one is then
+                // published. The store write runs independently of this result.
                 val data = result.sessionResponse.success?.data
-                insert(data!!)
+                data?.let { insert(it) }
                 this.sessionResponse.value = result.sessionResponse
             }
             is Result.SuccessFromDB -> {
@@ -79,15 +79,17 @@ class SessionViewModel(private val sessionUserCase: SessionUseCase) : ViewModel(
                 this.sessionResponse.value = sessionDetailResponseCommonResponse
             }
             is Result.Failure -> {
+                val e = Error()
                 try {
-                    val e = Error()
-                    // Only HttpException failures reach showErrorGettingUser. Other throwables
-                    // fail the cast and are dropped.
+                    // An HttpException gives its status and message. Other throwables fail the
+                    // cast and are posted with an empty code and their own message.
                     e.code = (result.throwable as HttpException).code().toString()
                     e.message = (result.throwable as HttpException).message()
-                    showErrorGettingUser.value = e
                 } catch(ignored: Exception) {
+                    e.code = ""
+                    e.message = result.throwable.message
                 }
+                showErrorGettingUser.value = e
             }
         }
     }
@@ -97,7 +99,7 @@ class SessionViewModel(private val sessionUserCase: SessionUseCase) : ViewModel(
             is Result.Loading -> progressVisible.value = true
             is Result.Success -> {
                 val data = result.sessionResponse.success?.data
-                insert(data!!)
+                data?.let { insert(it) }
                 this.liveSessionResponse.value = result.sessionResponse
 
             }
@@ -109,28 +111,30 @@ class SessionViewModel(private val sessionUserCase: SessionUseCase) : ViewModel(
                 this.liveSessionResponse.value = sessionDetailResponseCommonResponse
             }
             is Result.Failure -> {
+                val e = Error()
                 try {
-                    val e = Error()
                     e.code = (result.throwable as HttpException).code().toString()
                     e.message = (result.throwable as HttpException).message()
-                    // Live-session failures share showErrorGettingUser with the other loads.
-                    showErrorGettingUser.value = e
                 } catch(ignored: Exception) {
+                    e.code = ""
+                    e.message = result.throwable.message
                 }
+                // Live-session failures share showErrorGettingUser with the other loads.
+                showErrorGettingUser.value = e
             }
         }
     }
 
     /**
      * The write runs on the io scheduler and is not added to disposables, so unbound() leaves it
-     * running.
+     * running. A write that fails is dropped.
      */
     private fun insert(data:SessionResponse){
 
         sessionUserCase.insertSessions(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe()
+                .subscribe({}, {})
 
     }
 
@@ -140,5 +144,6 @@ class SessionViewModel(private val sessionUserCase: SessionUseCase) : ViewModel(
     }
     override fun onCleared() {
         super.onCleared()
+        disposables.clear()
     }
 }

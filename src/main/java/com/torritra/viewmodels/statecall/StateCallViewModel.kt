@@ -64,4 +64,9 @@ class StateCallViewModel @Inject constructor(private val stateCallUseCase: State
     fun unbound() {
         disposables.clear()
     }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
+    }
 }
