@@ -3,8 +3,8 @@ package com.torritra.viewmodels
 import com.torritra.BackendTest
 import com.torritra.assertError
 import com.torritra.awaitNext
-import com.torritra.eventually
 import com.torritra.customview.ProgressButton
+import com.torritra.eventually
 import com.torritra.models.profile.BriefcaseActionRequest
 import com.torritra.models.profile.BriefcaseNoteRequest
 import com.torritra.models.profile.TicketInvoiceResponse
