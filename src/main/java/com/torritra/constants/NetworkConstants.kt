@@ -2,9 +2,6 @@ package com.torritra.constants
 
 object NetworkConstants {
 
-    /**
-     * SocketEventNames and SocketModule repeat 7464 as a literal, so change them together.
-     */
     const val EVENT_ID = 7464
 
     const val APP_TYPE = "EVENT"

@@ -1,5 +1,7 @@
 package com.torritra.socket
 
+import com.torritra.constants.NetworkConstants
+
 object SocketEventNames {
 
 
@@ -9,12 +11,12 @@ object SocketEventNames {
      */
     fun socketEventName(module: String, moduleId: String): String {
         when (module) {
-            "room" -> return "room_7464_$moduleId"
-            "chat" -> return "chat_${moduleId}_7464"
-            "lounge" -> return "lounge_7464_$moduleId"
-            "loungepage" -> return "loungepage_7464"
-            "session" -> return "session_7464_$moduleId"
-            "booth" -> return "booth_7464_$moduleId"
+            "room" -> return "room_${NetworkConstants.EVENT_ID}_$moduleId"
+            "chat" -> return "chat_${moduleId}_${NetworkConstants.EVENT_ID}"
+            "lounge" -> return "lounge_${NetworkConstants.EVENT_ID}_$moduleId"
+            "loungepage" -> return "loungepage_${NetworkConstants.EVENT_ID}"
+            "session" -> return "session_${NetworkConstants.EVENT_ID}_$moduleId"
+            "booth" -> return "booth_${NetworkConstants.EVENT_ID}_$moduleId"
         }
         // An unknown module gives an empty name, not an exception.
         return ""

@@ -2,6 +2,7 @@ package com.torritra.socket
 
 import android.content.Context
 import android.util.Log
+import com.torritra.constants.NetworkConstants
 import com.torritra.utils.SharedPreferenceUtil
 import dagger.Module
 import dagger.Provides
@@ -27,7 +28,7 @@ object SocketModule {
         val pref = SharedPreferenceUtil.getInstance(context)
         val map = hashMapOf<String, String>()
 
-        map["eventId"] = "7464"
+        map["eventId"] = NetworkConstants.EVENT_ID.toString()
         map["userId"] = pref?.getData("LoggedInUSerMongoId", "").toString()
         map["userToken"] = pref?.getData("AccessToken", "").toString()
 
@@ -57,7 +58,7 @@ object SocketModule {
 
     @Singleton
     @Provides
-    fun providesSocketIOOptions(autMap: HashMap<String, String>): IO.Options {
+    fun providesSocketIOOptions(authMap: HashMap<String, String>): IO.Options {
         val options = IO.Options()
         try {
             // In milliseconds, 6,000,000 is 100 minutes.
@@ -67,7 +68,7 @@ object SocketModule {
             options.reconnection = true
             // WebSocket is tried first, and long-polling is the fallback.
             options.transports = arrayOf("websocket", "polling")
-            options.auth = autMap
+            options.auth = authMap
 
         } catch (e: Exception) {
             Log.e("Socket", "Exception ${e.message}")
