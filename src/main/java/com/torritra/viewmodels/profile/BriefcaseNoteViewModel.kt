@@ -4,9 +4,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.torritra.extensions.addToComposite
 import com.torritra.models.common.Request
+import com.torritra.models.error.Error
 import com.torritra.models.profile.BriefcaseNoteRequest
 import com.torritra.models.profile.BriefcaseNoteResponse
 import com.torritra.usecase.profile.BriefcaseNoteUseCase
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -18,7 +20,7 @@ class BriefcaseNoteViewModel(private val briefcaseNoteUseCase: BriefcaseNoteUseC
     private val progressVisible = MutableLiveData<Boolean>()
     val briefcaseNotesResponse = MutableLiveData<BriefcaseNoteResponse>()
 
-    val showErrorGettingData = MutableLiveData<com.torritra.models.error.Error>()
+    val showErrorGettingData = MutableLiveData<Error>()
 
     /**
      * Each call adds another subscription to disposables; earlier requests are not cancelled, and
@@ -45,14 +47,13 @@ class BriefcaseNoteViewModel(private val briefcaseNoteUseCase: BriefcaseNoteUseC
                 briefcaseNotesResponse.value = responseData?.data
             }
             is BriefcaseNoteUseCase.Result.Failure -> {
-                val error = com.torritra.models.error.Error()
+                val error = Error()
                 // Only HTTP failures supply a status code; other exceptions pass just their
                 // message. A Throwable that is not an Exception still posts an Error with default
                 // fields.
-                if (result.throwable is com.jakewharton.retrofit2.adapter.rxjava2.HttpException) {
-                    val throwable = result.throwable as com.jakewharton.retrofit2.adapter.rxjava2.HttpException
-                    error.code = throwable.code().toString()
-                    error.message = throwable.message()
+                if (result.throwable is HttpException) {
+                    error.code = result.throwable.code().toString()
+                    error.message = result.throwable.message()
                 } else if (result.throwable is Exception) {
                     error.code = ""
                     error.message = result.throwable.message

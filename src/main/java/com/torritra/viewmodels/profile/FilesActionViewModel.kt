@@ -4,9 +4,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.torritra.extensions.addToComposite
 import com.torritra.models.common.Request
+import com.torritra.models.error.Error
 import com.torritra.models.profile.BriefcaseActionRequest
 import com.torritra.models.profile.BriefcaseActionResponse
 import com.torritra.usecase.profile.FileActionUseCase
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -17,13 +19,13 @@ class FilesActionViewModel(private val fileActionUseCase: FileActionUseCase) : V
     private val progressVisible = MutableLiveData<Boolean>()
     val fileActionResponse = MutableLiveData<BriefcaseActionResponse>()
 
-    val showErrorGettingData = MutableLiveData<com.torritra.models.error.Error>()
+    val showErrorGettingData = MutableLiveData<Error>()
 
     /**
      * Subscriptions pile up per call; a new action does not cancel one still running.
      */
-    fun bound(briefcaseActionReques: Request<BriefcaseActionRequest>) {
-        addToComposite(fileActionUseCase.fileAction(briefcaseActionReques)
+    fun bound(briefcaseActionRequest: Request<BriefcaseActionRequest>) {
+        addToComposite(fileActionUseCase.fileAction(briefcaseActionRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -44,13 +46,12 @@ class FilesActionViewModel(private val fileActionUseCase: FileActionUseCase) : V
                 fileActionResponse.value = responseData?.data
             }
             is FileActionUseCase.Result.Failure -> {
-                val error = com.torritra.models.error.Error()
+                val error = Error()
                 // HTTP errors give a numeric status as text; other exceptions leave the code
                 // empty. A non-Exception Throwable still posts an Error with default fields.
-                if (result.throwable is com.jakewharton.retrofit2.adapter.rxjava2.HttpException) {
-                    val throwable = result.throwable as com.jakewharton.retrofit2.adapter.rxjava2.HttpException
-                    error.code = throwable.code().toString()
-                    error.message = throwable.message()
+                if (result.throwable is HttpException) {
+                    error.code = result.throwable.code().toString()
+                    error.message = result.throwable.message()
                 } else if (result.throwable is Exception) {
                     error.code = ""
                     error.message = result.throwable.message
