@@ -139,13 +139,10 @@ class RoomViewModel(private val roomUseCase: RoomUseCase,
             }
 
             is RoomUseCase.Result.Success -> {
-                var response: RoomResponse
                 // Data is stored only when there is no error. A success without data throws on
                 // `!!`.
                 if (result.roomResponse.error == null) {
-                     response = result.roomResponse.success?.data!!
-
-                    insert(response)
+                    insert(result.roomResponse.success?.data!!)
                 }
 
                 // This is posted even when `error` is set, so observers must check `error`
@@ -154,7 +151,7 @@ class RoomViewModel(private val roomUseCase: RoomUseCase,
             }
 
             is RoomUseCase.Result.SuccessFromDB -> {
-                var response = CommonResponse<RoomResponse>()
+                val response = CommonResponse<RoomResponse>()
                 Success<RoomResponse>().apply {
                     this.data = result.roomResponse
                     response.success = this
@@ -209,17 +206,15 @@ class RoomViewModel(private val roomUseCase: RoomUseCase,
             }
 
             is JoinRoomUseCase.Result.Success -> {
-                var response: JoinRoomResponse
                 if (result.roomResponse.error == null) {
                     // With no error, success.data must be non-null. It is stored before the
                     // response is posted.
-                    response = result?.roomResponse?.success?.data!!
-                    insertRoomData(response)
+                    insertRoomData(result.roomResponse.success?.data!!)
                 }
 
 
                 // The response is posted whether or not it carries an error.
-                joinRoomResponse.value = result?.roomResponse
+                joinRoomResponse.value = result.roomResponse
             }
 
 
@@ -246,10 +241,8 @@ class RoomViewModel(private val roomUseCase: RoomUseCase,
             }
 
             is JoinRoomUseCase.Result.Success -> {
-                var response: JoinRoomResponse
                 if (result.roomResponse.error == null) {
-                    response = result?.roomResponse?.success?.data!!
-                    insertRoomData(response)
+                    insertRoomData(result.roomResponse.success?.data!!)
                 }
 
                 // As with joinRoom, this is posted regardless of `error`, after any store.
