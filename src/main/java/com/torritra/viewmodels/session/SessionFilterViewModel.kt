@@ -48,8 +48,7 @@ class SessionFilterViewModel(private val sessionFilterUseCase: SessionFilterUseC
                 // The response is stored only when it carries no error, but it is published either
                 // way.
                 if(result.sessionFilterResponse.error == null) {
-                    val data = result.sessionFilterResponse.success?.data
-                    insert(data!!)
+                    insert(result.sessionFilterResponse.success?.data!!)
                 }
                 when(sessionFilterType) {
                     "TRACKS" -> this.sessionFilterResponseTracks.value = result.sessionFilterResponse

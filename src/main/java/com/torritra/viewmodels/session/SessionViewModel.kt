@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers
  * Serves three session loads over one use case. bound() and boundUpComingSession() publish to
  * sessionResponse, and boundLiveSession() publishes to liveSessionResponse.
  */
-class SessionViewModel(private val sessionUserCase: SessionUseCase) : ViewModel() {
+class SessionViewModel(private val sessionUseCase: SessionUseCase) : ViewModel() {
 
     private val disposables = CompositeDisposable()
 
@@ -30,7 +30,7 @@ class SessionViewModel(private val sessionUserCase: SessionUseCase) : ViewModel(
     val showErrorGettingUser = MutableLiveData<Error>()
 
     fun bound(hasNetwork: Boolean, sessionRequest: Request<SessionRequest>) {
-        sessionUserCase.getSessions(hasNetwork, sessionRequest)
+        sessionUseCase.getSessions(hasNetwork, sessionRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{result -> handleResult(result, "SESSION_API")}
@@ -42,7 +42,7 @@ class SessionViewModel(private val sessionUserCase: SessionUseCase) : ViewModel(
      * Live sessions then land in their own LiveData instead of overwriting sessionResponse.
      */
     fun boundLiveSession(hasNetwork: Boolean, sessionRequest: Request<SessionRequest>) {
-        sessionUserCase.getSessions(hasNetwork, sessionRequest)
+        sessionUseCase.getSessions(hasNetwork, sessionRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{result -> handleResultForLiveSession(result, "SESSION_API")}
@@ -52,7 +52,7 @@ class SessionViewModel(private val sessionUserCase: SessionUseCase) : ViewModel(
     fun boundUpComingSession(hasNetwork: Boolean, sessionRequest: Request<SessionRequest>) {
         // Upcoming sessions share sessionResponse with bound(), so observers see whichever result
         // arrives last.
-        sessionUserCase.getUpcomingSessions(hasNetwork, sessionRequest)
+        sessionUseCase.getUpcomingSessions(hasNetwork, sessionRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{result -> handleResult(result, "UPCOMING_SESSION_API")}
@@ -65,18 +65,17 @@ class SessionViewModel(private val sessionUserCase: SessionUseCase) : ViewModel(
             is Result.Success -> {
                 // A network response that carries data is handed to insert(), and each one is then
                 // published. The store write runs independently of this result.
-                val data = result.sessionResponse.success?.data
-                data?.let { insert(it) }
+                result.sessionResponse.success?.data?.let { insert(it) }
                 this.sessionResponse.value = result.sessionResponse
             }
             is Result.SuccessFromDB -> {
                 // Cached data is wrapped in a CommonResponse with only success set, matching the
                 // shape of a network response.
-                var sessionDetailResponseCommonResponse: CommonResponse<SessionResponse> = CommonResponse()
-                var success: Success<SessionResponse> = Success()
+                val sessionResponseCommonResponse: CommonResponse<SessionResponse> = CommonResponse()
+                val success: Success<SessionResponse> = Success()
                 success.data = result.sessionResponse
-                sessionDetailResponseCommonResponse.success = success
-                this.sessionResponse.value = sessionDetailResponseCommonResponse
+                sessionResponseCommonResponse.success = success
+                this.sessionResponse.value = sessionResponseCommonResponse
             }
             is Result.Failure -> {
                 val e = Error()
@@ -98,17 +97,16 @@ class SessionViewModel(private val sessionUserCase: SessionUseCase) : ViewModel(
         when (result) {
             is Result.Loading -> progressVisible.value = true
             is Result.Success -> {
-                val data = result.sessionResponse.success?.data
-                data?.let { insert(it) }
+                result.sessionResponse.success?.data?.let { insert(it) }
                 this.liveSessionResponse.value = result.sessionResponse
 
             }
             is Result.SuccessFromDB -> {
-                var sessionDetailResponseCommonResponse: CommonResponse<SessionResponse> = CommonResponse()
-                var success: Success<SessionResponse> = Success()
+                val sessionResponseCommonResponse: CommonResponse<SessionResponse> = CommonResponse()
+                val success: Success<SessionResponse> = Success()
                 success.data = result.sessionResponse
-                sessionDetailResponseCommonResponse.success = success
-                this.liveSessionResponse.value = sessionDetailResponseCommonResponse
+                sessionResponseCommonResponse.success = success
+                this.liveSessionResponse.value = sessionResponseCommonResponse
             }
             is Result.Failure -> {
                 val e = Error()
@@ -131,7 +129,7 @@ class SessionViewModel(private val sessionUserCase: SessionUseCase) : ViewModel(
      */
     private fun insert(data:SessionResponse){
 
-        sessionUserCase.insertSessions(data)
+        sessionUseCase.insertSessions(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({}, {})
