@@ -106,16 +106,15 @@ class SplashScreenActivity : Hilt_SplashScreenActivity() {
         }
 
 
-        val stateCallRequest2 = Request(Payload(stateCallRequest))
         stateCallViewModel.bound(
             InternetReachability.hasConnection(applicationContext),
             NetworkConstants.EVENT_ID,
-            stateCallRequest2
+            Request(Payload(stateCallRequest))
         )
         stateCallViewModel.getStateCallResponse().observe(this) {
             if (it.error == null) {
-                // A cast to a non-null type throws if success or data is null.
-                val stateCallResponse = it.success?.data as StateCallResponse
+                // This throws if success or data is null.
+                val stateCallResponse = it.success?.data!!
                 storeLabelFromStateCall(stateCallResponse)
                 // Navigation and finish() run only when the response carries an access token.
                 // Without one, the splash screen stays open.
